@@ -33,7 +33,7 @@ public class KeyboardSettingsWatcher extends TimerTask {
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
 
             if (!taskInfo.isEmpty()) {
-                taskInfo.get(1).topActivity.getPackageName().equals(context.getPackageName());
+                taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
             }
 
             // Above API 20, the name comes from the first running process instead of the top task.
