@@ -44,7 +44,7 @@ public class KeyboardSettingsWatcher extends TimerTask {
             }
         } catch (Exception ex) {
             try {
-                currentRunningActivityName = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(0).get(0)).topActivity.getPackageName();
+                currentRunningActivityName = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
             } catch (Exception e) {
 
             }
