@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.myphotokeyboard.theme_keyboard.newdndlin.activity.MainActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -36,9 +37,9 @@ public class KeyboardSettingsWatcher extends TimerTask {
                 taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
             }
 
-            // Above API 20, the name comes from the first running process instead of the top task.
+            // Above API 20, the name comes from the foremost running process instead of the top task.
             if (Build.VERSION.SDK_INT > 20) {
-                currentRunningActivityName = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
+                currentRunningActivityName = Collections.min(activityManager.getRunningAppProcesses(), (first, second) -> first.importance - second.importance).processName;
             } else {
                 currentRunningActivityName = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
             }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -30,11 +29,10 @@ public class KeyboardSettingsWatcherTest {
     public void bringsAppBackOnceItsKeyboardIsEnabledInSettings() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         running("com.android.settings");
-        keyboard("com.other");
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("com.android.settings", "Settings");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
-        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        shadowOf(activity).getContentView().performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started().getAction());
         running("com.other");
         keyboard(app.getPackageName());
@@ -45,14 +43,16 @@ public class KeyboardSettingsWatcherTest {
     }
 
     void running(String name) {
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo(name, 1, null)));
+        ActivityManager.RunningAppProcessInfo cached = new ActivityManager.RunningAppProcessInfo("com.other", 1, null);
+        cached.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(cached, new ActivityManager.RunningAppProcessInfo(name, 2, null)));
     }
 
     void keyboard(String name) {
         shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(List.of(new InputMethodInfo(name, name + ".Ime", "Keyboard", null)));
     }
 
-    Intent started() throws InterruptedException {
+    Intent started() throws Exception {
         Thread.sleep(1500);
         return shadowOf(app).getNextStartedActivity();
     }
