@@ -35,7 +35,7 @@ public class KeyboardSettingsWatcherTest {
         shadowOf(activity).getContentView().performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started().getAction());
         running("com.other");
-        keyboard(app.getPackageName());
+        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(List.of(new InputMethodInfo(app.getPackageName(), "Ime", "Keyboard", null)));
         assertNull(started());
         running("com.android.settings");
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
@@ -46,10 +46,6 @@ public class KeyboardSettingsWatcherTest {
         ActivityManager.RunningAppProcessInfo cached = new ActivityManager.RunningAppProcessInfo("com.other", 1, null);
         cached.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(cached, new ActivityManager.RunningAppProcessInfo(name, 2, null)));
-    }
-
-    void keyboard(String name) {
-        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(List.of(new InputMethodInfo(name, name + ".Ime", "Keyboard", null)));
     }
 
     Intent started() throws Exception {
