@@ -41,11 +41,11 @@ public class KeyboardSettingsWatcher extends TimerTask {
             if (Build.VERSION.SDK_INT > 20) {
                 currentRunningActivityName = Collections.min(activityManager.getRunningAppProcesses(), (first, second) -> first.importance - second.importance).processName;
             } else {
-                currentRunningActivityName = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
+                currentRunningActivityName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             }
         } catch (Exception ex) {
             try {
-                currentRunningActivityName = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
+                currentRunningActivityName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } catch (Exception e) {
 
             }
