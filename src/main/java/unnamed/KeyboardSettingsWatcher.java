@@ -38,7 +38,7 @@ public class KeyboardSettingsWatcher extends TimerTask {
             }
 
             // Above API 20, the name comes from the foremost running process instead of the top task.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 currentRunningActivityName = Collections.min(activityManager.getRunningAppProcesses(), (first, second) -> first.importance - second.importance).processName;
             } else {
                 currentRunningActivityName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
