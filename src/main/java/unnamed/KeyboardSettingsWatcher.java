@@ -28,7 +28,7 @@ public class KeyboardSettingsWatcher extends TimerTask {
     public void run() {
         // If both lookups below fail, this default stands, so only the enabled-keyboard check
         // decides whether to relaunch.
-        String currentRunningActivityName = "com.android.settings";
+        String foregroundPackageName = "com.android.settings";
 
         try {
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
@@ -39,25 +39,25 @@ public class KeyboardSettingsWatcher extends TimerTask {
 
             // Above API 20, the name comes from the foremost running process instead of the top task.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                currentRunningActivityName = Collections.min(activityManager.getRunningAppProcesses(), (first, second) -> first.importance - second.importance).processName;
+                foregroundPackageName = Collections.min(activityManager.getRunningAppProcesses(), (first, second) -> first.importance - second.importance).processName;
             } else {
-                currentRunningActivityName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+                foregroundPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             }
         } catch (Exception ex) {
             try {
-                currentRunningActivityName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+                foregroundPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } catch (Exception e) {
 
             }
         }
 
         // Bring the app back once the keyboard has been enabled from the system settings
-        if (currentRunningActivityName.equals("com.android.settings") && isKeyboardEnabled(context)) {
-            Intent it = new Intent(context, MainActivity.class);
+        if (foregroundPackageName.equals("com.android.settings") && isKeyboardEnabled(context)) {
+            Intent intent = new Intent(context, MainActivity.class);
             // A new task is needed when starting from a non-Activity context; clearing it starts
             // MainActivity fresh.
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(it);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
             // Stops this task, so the app is brought back only once.
             cancel();
         }
